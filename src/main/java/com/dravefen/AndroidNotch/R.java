@@ -1,0 +1,6 @@
+package com.dravefen.AndroidNotch;
+
+public final class R {
+
+  private R() {}
+}
