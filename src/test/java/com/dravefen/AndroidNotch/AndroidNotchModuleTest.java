@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.InsetsState;
-import android.view.View;
 import android.view.ViewRootImpl;
 
 import com.facebook.react.bridge.NativeModule;
