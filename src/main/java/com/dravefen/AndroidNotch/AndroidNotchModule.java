@@ -38,7 +38,7 @@ public class AndroidNotchModule extends ReactContextBaseJavaModule {
     return "NotchComponent";
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public int getNotch() {
     // Display cutouts only exist from API 28, so older devices report no notch.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -63,7 +63,7 @@ public class AndroidNotchModule extends ReactContextBaseJavaModule {
     }
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public boolean getSoftKeys() {
     // Below API 28 and on any error, the soft keys are assumed to be visible.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -88,7 +88,7 @@ public class AndroidNotchModule extends ReactContextBaseJavaModule {
     }
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public int getSoftKeysHeight() {
     final Resources resources = getReactApplicationContext().getResources();
     // The height is always read from the landscape navigation bar dimen, whatever the current

@@ -15,6 +15,7 @@ import android.view.ViewRootImpl;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +63,12 @@ public class AndroidNotchModuleTest {
     shadowOf(ShadowDisplay.getDefaultDisplay()).setRealHeight(frame.bottom + extra);
   }
 
+  // The bridge hands a method's result back to JavaScript only for a synchronous method; an
+  // asynchronous one's result is dropped.
+  private static boolean returnsToJavaScript(String method) throws NoSuchMethodException {
+    return AndroidNotchModule.class.getMethod(method).getAnnotation(ReactMethod.class).isBlockingSynchronousMethod();
+  }
+
   @Test
   public void packageLoadsOneNotchComponentModuleAndNoViewManagers() {
     final List<NativeModule> modules = new AndroidNotchPackage().createNativeModules(reactContext);
@@ -85,7 +92,8 @@ public class AndroidNotchModuleTest {
   }
 
   @Test
-  public void notchIsTheCutoutsTopInsetElseZero() {
+  public void notchIsTheCutoutsTopInsetElseZero() throws Exception {
+    assertTrue(returnsToJavaScript("getNotch"));
     assertEquals(0, module(false).getNotch());
     final AndroidNotchModule module = module(true);
     assertEquals(0, module.getNotch());
@@ -95,7 +103,8 @@ public class AndroidNotchModuleTest {
   }
 
   @Test
-  public void softKeysShowWhenTheRealScreenExceedsTheVisibleFrame() {
+  public void softKeysShowWhenTheRealScreenExceedsTheVisibleFrame() throws Exception {
+    assertTrue(returnsToJavaScript("getSoftKeys"));
     assertTrue(module(false).getSoftKeys());
     final AndroidNotchModule module = module(true);
 
@@ -107,7 +116,8 @@ public class AndroidNotchModuleTest {
   }
 
   @Test
-  public void softKeysHeightIsThePlatformsLandscapeNavigationBar() {
+  public void softKeysHeightIsThePlatformsLandscapeNavigationBar() throws Exception {
+    assertTrue(returnsToJavaScript("getSoftKeysHeight"));
     assertEquals(48, module(true).getSoftKeysHeight());
   }
 }
